@@ -1,0 +1,5 @@
+package net.bv.skills.ui;
+
+public class ClientGuiState {
+    private ClientGuiState() {}
+}
