@@ -1,0 +1,83 @@
+// Stand-in for Minecraft's AbstractWidget, so that BV Skills runs without the game.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.network.chat.Component;
+
+public abstract class AbstractWidget implements Renderable, GuiEventListener {
+    private int x;
+    private int y;
+    /** width */
+    protected int f_93618_;
+    /** height */
+    protected int f_93619_;
+    /** active */
+    public boolean f_93623_ = true;
+    /** visible */
+    public boolean f_93624_ = true;
+    private final Component message;
+
+    public AbstractWidget(int x, int y, int width, int height, Component message) {
+        this.x = x;
+        this.y = y;
+        this.f_93618_ = width;
+        this.f_93619_ = height;
+        this.message = message;
+    }
+
+    /** getX */
+    public int m_252754_() {
+        return x;
+    }
+
+    /** getY */
+    public int m_252907_() {
+        return y;
+    }
+
+    /** getWidth */
+    public int m_5711_() {
+        return f_93618_;
+    }
+
+    /** getHeight */
+    public int m_93694_() {
+        return f_93619_;
+    }
+
+    /** getMessage */
+    public Component m_6035_() {
+        return message;
+    }
+
+    /** render: the widget when visible */
+    @Override
+    public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        if (f_93624_) {
+            m_87963_(graphics, mouseX, mouseY, partialTick);
+        }
+    }
+
+    /** renderWidget */
+    protected abstract void m_87963_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick);
+
+    /** mouseClicked: a left click inside an active, visible widget */
+    @Override
+    public boolean m_6375_(double mouseX, double mouseY, int button) {
+        if (f_93623_ && f_93624_ && button == 0 && m_5953_(mouseX, mouseY)) {
+            m_5716_(mouseX, mouseY);
+            return true;
+        }
+        return false;
+    }
+
+    /** isMouseOver */
+    public boolean m_5953_(double mouseX, double mouseY) {
+        return mouseX >= x && mouseY >= y && mouseX < x + f_93618_ && mouseY < y + f_93619_;
+    }
+
+    /** onClick */
+    public void m_5716_(double mouseX, double mouseY) {
+    }
+}

@@ -1,0 +1,58 @@
+// Stand-in for Minecraft's ServerPlayer, so that BV Skills runs without the game: chat and action-bar lines are recorded.
+package net.minecraft.server.level;
+
+import com.mojang.authlib.GameProfile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.player.Player;
+
+public class ServerPlayer extends Player {
+    /** server */
+    public final MinecraftServer f_8924_;
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
+    private final List<Component> chat = new ArrayList<>();
+    private final List<Component> actionBar = new ArrayList<>();
+    private int permissionLevel;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
+        super(level, profile);
+        this.f_8924_ = server;
+    }
+
+    public ServerLevel serverLevel() {
+        return (ServerLevel) m_9236_();
+    }
+
+    /** sendSystemMessage: sent to the player's chat */
+    @Override
+    public void m_213846_(Component message) {
+        chat.add(message);
+    }
+
+    /** displayClientMessage */
+    @Override
+    public void m_5661_(Component message, boolean onActionBar) {
+        (onActionBar ? actionBar : chat).add(message);
+    }
+
+    public List<Component> chat() {
+        return chat;
+    }
+
+    public List<Component> actionBar() {
+        return actionBar;
+    }
+
+    public void setPermissionLevel(int permissionLevel) {
+        this.permissionLevel = permissionLevel;
+    }
+
+    @Override
+    protected int getPermissionLevel() {
+        return permissionLevel;
+    }
+}

@@ -1,0 +1,78 @@
+// Stand-in for Forge's BlockEvent and the block events BV Skills listens to, so that it runs without the game.
+package net.minecraftforge.event.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.eventbus.api.Event;
+
+public class BlockEvent extends Event {
+    private final Level level;
+    private final BlockPos pos;
+    private final BlockState state;
+
+    public BlockEvent(Level level, BlockPos pos, BlockState state) {
+        this.level = level;
+        this.pos = pos;
+        this.state = state;
+    }
+
+    public Level getLevel() {
+        return level;
+    }
+
+    public BlockPos getPos() {
+        return pos;
+    }
+
+    public BlockState getState() {
+        return state;
+    }
+
+    public static class BreakEvent extends BlockEvent {
+        private final Player player;
+
+        public BreakEvent(Level level, BlockPos pos, BlockState state, Player player) {
+            super(level, pos, state);
+            this.player = player;
+        }
+
+        public Player getPlayer() {
+            return player;
+        }
+    }
+
+    public static class EntityPlaceEvent extends BlockEvent {
+        private final Entity entity;
+
+        public EntityPlaceEvent(Level level, BlockPos pos, BlockState placed, Entity entity) {
+            super(level, pos, placed);
+            this.entity = entity;
+        }
+
+        public Entity getEntity() {
+            return entity;
+        }
+    }
+
+    public static class CropGrowEvent extends BlockEvent {
+        protected CropGrowEvent(Level level, BlockPos pos, BlockState state) {
+            super(level, pos, state);
+        }
+
+        public static class Post extends CropGrowEvent {
+            private final BlockState originalState;
+
+            public Post(Level level, BlockPos pos, BlockState original, BlockState state) {
+                super(level, pos, state);
+                this.originalState = original;
+            }
+
+            public BlockState getOriginalState() {
+                return originalState;
+            }
+        }
+    }
+}
