@@ -66,6 +66,7 @@ public class SkillsMod {
         LOGGER.info("========================================");
         LOGGER.info("BV Skills - Common Setup Phase");
         LOGGER.info("========================================");
+        StartupValidator.validateDependencies();
         
         // Initialize config directory
         Path configDir = FMLPaths.CONFIGDIR.get().resolve(MOD_ID);
