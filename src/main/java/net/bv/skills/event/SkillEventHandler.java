@@ -12,6 +12,7 @@ import java.util.UUID;
 import net.bv.skills.SkillsMod;
 import net.bv.skills.capability.SkillCapabilityProvider;
 import net.bv.skills.config.SkillEffectConfig;
+import net.bv.skills.integration.UltimineIntegration;
 import net.bv.skills.network.NetworkHandler;
 import net.bv.skills.network.SkillSyncPacket;
 import net.bv.skills.reward.RewardManager;
@@ -172,7 +173,7 @@ public class SkillEventHandler {
             if (miningXp > 0 && !isInstantPlaceFarmBlock(block) && !isCrop(block)) {
                 if (tracker.isPlayerPlaced(pos)) {
                     shouldRemoveTracking = true;
-                } else {
+                } else if (!UltimineIntegration.shouldSkipXp(pos)) {
                     awardXp(player, "mining", miningXp);
                 }
             }
