@@ -139,10 +139,6 @@ public class Game {
         return server.level(OVERWORLD);
     }
 
-    public List<ServerPlayer> players() {
-        return players;
-    }
-
     /** A player joins: their saved data is loaded, then PlayerLoggedInEvent. On a client, the first player is the local one. */
     public ServerPlayer join(String name) {
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
@@ -195,10 +191,9 @@ public class Game {
     public BlockPos growOnTop(BlockPos pos) {
         Level level = level();
         BlockPos top = pos.m_7494_();
-        BlockState original = level.m_8055_(top);
         BlockState grown = level.m_8055_(pos).m_60734_().m_49966_();
         level.m_7731_(top, grown, 3);
-        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.BlockEvent.CropGrowEvent.Post(level, top, original, grown));
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.BlockEvent.CropGrowEvent.Post(level, top, grown));
         return top;
     }
 
@@ -232,7 +227,7 @@ public class Game {
     public ServerPlayer dieAndRespawn(ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(player));
         ServerPlayer respawned = new ServerPlayer(server, level(), player.m_36316_());
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(respawned, player, true));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(respawned, player));
         players.set(players.indexOf(player), respawned);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(respawned));
         return respawned;

@@ -46,7 +46,7 @@ public class Minecraft {
 
     /** Draws one frame of the open screen. */
     public GuiGraphics render(int mouseX, int mouseY) {
-        GuiGraphics graphics = new GuiGraphics(guiWidth, guiHeight);
+        GuiGraphics graphics = new GuiGraphics();
         if (f_91080_ != null) {
             f_91080_.m_88315_(graphics, mouseX, mouseY, 0.0F);
         }

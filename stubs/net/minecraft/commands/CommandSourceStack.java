@@ -4,7 +4,6 @@ package net.minecraft.commands;
 import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 
 import org.jetbrains.annotations.Nullable;
@@ -13,25 +12,21 @@ public class CommandSourceStack {
     private final CommandSource source;
     @Nullable
     private final Entity entity;
-    private final MinecraftServer server;
-    private final int permissionLevel;
     private final boolean silent;
 
-    public CommandSourceStack(CommandSource source, @Nullable Entity entity, MinecraftServer server, int permissionLevel) {
-        this(source, entity, server, permissionLevel, false);
+    public CommandSourceStack(CommandSource source, @Nullable Entity entity) {
+        this(source, entity, false);
     }
 
-    private CommandSourceStack(CommandSource source, @Nullable Entity entity, MinecraftServer server, int permissionLevel, boolean silent) {
+    private CommandSourceStack(CommandSource source, @Nullable Entity entity, boolean silent) {
         this.source = source;
         this.entity = entity;
-        this.server = server;
-        this.permissionLevel = permissionLevel;
         this.silent = silent;
     }
 
     /** withSuppressedOutput */
     public CommandSourceStack m_81324_() {
-        return new CommandSourceStack(source, entity, server, permissionLevel, true);
+        return new CommandSourceStack(source, entity, true);
     }
 
     /** sendSuccess */
@@ -44,19 +39,9 @@ public class CommandSourceStack {
         if (!silent) source.m_213846_(message);
     }
 
-    /** hasPermission */
-    public boolean m_6761_(int level) {
-        return permissionLevel >= level;
-    }
-
     /** getEntity */
     @Nullable
     public Entity m_81373_() {
         return entity;
-    }
-
-    /** getServer */
-    public MinecraftServer m_81377_() {
-        return server;
     }
 }

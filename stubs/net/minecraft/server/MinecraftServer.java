@@ -2,9 +2,7 @@
 package net.minecraft.server;
 
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.Executor;
@@ -23,7 +21,6 @@ public class MinecraftServer implements CommandSource, Executor {
     private static final Logger LOGGER = LoggerFactory.getLogger(MinecraftServer.class);
     private final Commands commands = new Commands();
     private final Queue<Runnable> tasks = new ArrayDeque<>();
-    private final List<Component> console = new ArrayList<>();
     private final Map<String, Map<String, CompoundTag>> worldFiles = new HashMap<>();
     private final Map<String, ServerLevel> levels = new HashMap<>();
     private final long seed;
@@ -52,20 +49,15 @@ public class MinecraftServer implements CommandSource, Executor {
         return commands;
     }
 
-    /** createCommandSourceStack: the console, permission level 4 */
+    /** createCommandSourceStack: the console */
     public CommandSourceStack m_129893_() {
-        return new CommandSourceStack(this, null, this, 4);
+        return new CommandSourceStack(this, null);
     }
 
-    /** sendSystemMessage: the console */
+    /** sendSystemMessage: the console log */
     @Override
     public void m_213846_(Component message) {
-        console.add(message);
         LOGGER.info(message.getString());
-    }
-
-    public List<Component> console() {
-        return console;
     }
 
     /** Queues the task for the server thread. */

@@ -7,25 +7,8 @@ import java.util.List;
 import net.minecraft.world.item.ItemStack;
 
 public class GuiGraphics {
-    private final int width;
-    private final int height;
     private final List<String> text = new ArrayList<>();
     private final List<ItemStack> items = new ArrayList<>();
-
-    public GuiGraphics(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    /** guiWidth */
-    public int m_280182_() {
-        return width;
-    }
-
-    /** guiHeight */
-    public int m_280206_() {
-        return height;
-    }
 
     /** drawString, with shadow */
     public int m_280488_(Font font, String value, int x, int y, int color) {

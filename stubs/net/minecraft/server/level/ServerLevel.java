@@ -8,18 +8,12 @@ import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
-    private final String dimension;
     private final DimensionDataStorage dataStorage;
 
     public ServerLevel(MinecraftServer server, String dimension, long seed) {
         super(false, seed);
         this.server = server;
-        this.dimension = dimension;
         this.dataStorage = new DimensionDataStorage(server.worldFiles(dimension));
-    }
-
-    public String dimension() {
-        return dimension;
     }
 
     /** getServer */

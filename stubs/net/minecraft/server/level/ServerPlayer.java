@@ -16,7 +16,6 @@ public class ServerPlayer extends Player {
     public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
     private final List<Component> chat = new ArrayList<>();
     private final List<Component> actionBar = new ArrayList<>();
-    private int permissionLevel;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
@@ -45,14 +44,5 @@ public class ServerPlayer extends Player {
 
     public List<Component> actionBar() {
         return actionBar;
-    }
-
-    public void setPermissionLevel(int permissionLevel) {
-        this.permissionLevel = permissionLevel;
-    }
-
-    @Override
-    protected int getPermissionLevel() {
-        return permissionLevel;
     }
 }

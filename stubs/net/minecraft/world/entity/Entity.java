@@ -145,13 +145,9 @@ public class Entity implements ICapabilityProvider, CommandSource {
     public void m_213846_(Component message) {
     }
 
-    /** createCommandSourceStack: the entity as source, with its own permission level */
+    /** createCommandSourceStack: the entity as source */
     public CommandSourceStack m_20203_() {
-        return new CommandSourceStack(this, this, m_9236_().m_7654_(), getPermissionLevel());
-    }
-
-    protected int getPermissionLevel() {
-        return 0;
+        return new CommandSourceStack(this, this);
     }
 
     public void tick() {

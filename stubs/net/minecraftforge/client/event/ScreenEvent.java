@@ -1,7 +1,6 @@
 // Stand-in for Forge's ScreenEvent, so that BV Skills runs without the game.
 package net.minecraftforge.client.event;
 
-import java.util.List;
 import java.util.function.Consumer;
 
 import net.minecraft.client.gui.components.events.GuiEventListener;
@@ -20,28 +19,15 @@ public class ScreenEvent extends Event {
     }
 
     public static class Init extends ScreenEvent {
-        private final List<GuiEventListener> listeners;
-
-        protected Init(Screen screen, List<GuiEventListener> listeners) {
+        protected Init(Screen screen) {
             super(screen);
-            this.listeners = listeners;
-        }
-
-        public List<GuiEventListener> getListenersList() {
-            return List.copyOf(listeners);
-        }
-
-        public static class Pre extends Init {
-            public Pre(Screen screen, List<GuiEventListener> listeners) {
-                super(screen, listeners);
-            }
         }
 
         public static class Post extends Init {
             private final Consumer<GuiEventListener> add;
 
-            public Post(Screen screen, List<GuiEventListener> listeners, Consumer<GuiEventListener> add) {
-                super(screen, listeners);
+            public Post(Screen screen, Consumer<GuiEventListener> add) {
+                super(screen);
                 this.add = add;
             }
 

@@ -63,15 +63,8 @@ public class BlockEvent extends Event {
         }
 
         public static class Post extends CropGrowEvent {
-            private final BlockState originalState;
-
-            public Post(Level level, BlockPos pos, BlockState original, BlockState state) {
+            public Post(Level level, BlockPos pos, BlockState state) {
                 super(level, pos, state);
-                this.originalState = original;
-            }
-
-            public BlockState getOriginalState() {
-                return originalState;
             }
         }
     }

@@ -18,7 +18,7 @@ import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 
 public class SimpleChannel {
-    private record Message<M>(NetworkDirection direction, Function<FriendlyByteBuf, M> decoder,
+    private record Message<M>(Function<FriendlyByteBuf, M> decoder,
                               BiConsumer<M, FriendlyByteBuf> encoder,
                               BiConsumer<M, Supplier<NetworkEvent.Context>> consumer) {
     }
@@ -31,7 +31,7 @@ public class SimpleChannel {
     }
 
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id, NetworkDirection direction) {
-        return new MessageBuilder<>(type, direction);
+        return new MessageBuilder<>(type);
     }
 
     /** Encodes the message; when the target player is the client's, decodes it there and hands it to the handler. */
@@ -47,21 +47,19 @@ public class SimpleChannel {
         if (target.target() instanceof ServerPlayer player && client != null && client.f_91074_ != null
                 && client.f_91074_.m_20148_().equals(player.m_20148_())) {
             M decoded = handler.decoder().apply(buffer);
-            NetworkEvent.Context context = new NetworkEvent.Context(handler.direction());
+            NetworkEvent.Context context = new NetworkEvent.Context();
             handler.consumer().accept(decoded, () -> context);
         }
     }
 
     public class MessageBuilder<M> {
         private final Class<M> type;
-        private final NetworkDirection direction;
         private Function<FriendlyByteBuf, M> decoder;
         private BiConsumer<M, FriendlyByteBuf> encoder;
         private BiConsumer<M, Supplier<NetworkEvent.Context>> consumer;
 
-        MessageBuilder(Class<M> type, NetworkDirection direction) {
+        MessageBuilder(Class<M> type) {
             this.type = type;
-            this.direction = direction;
         }
 
         public MessageBuilder<M> decoder(Function<FriendlyByteBuf, M> decoder) {
@@ -80,7 +78,7 @@ public class SimpleChannel {
         }
 
         public void add() {
-            messages.put(type, new Message<>(direction, decoder, encoder, consumer));
+            messages.put(type, new Message<>(decoder, encoder, consumer));
         }
     }
 }

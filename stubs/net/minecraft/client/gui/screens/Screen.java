@@ -39,9 +39,8 @@ public abstract class Screen implements Renderable, GuiEventListener {
         this.f_96544_ = height;
         children.clear();
         renderables.clear();
-        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Pre(this, children));
         m_7856_();
-        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, children, this::addEventWidget));
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, this::addEventWidget));
     }
 
     private void addEventWidget(GuiEventListener widget) {
@@ -62,11 +61,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     protected <T extends GuiEventListener & Renderable> T m_142416_(T widget) {
         addEventWidget(widget);
         return widget;
-    }
-
-    /** getTitle */
-    public Component m_96636_() {
-        return f_96539_;
     }
 
     /** render: the widgets */
