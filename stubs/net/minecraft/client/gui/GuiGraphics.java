@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GuiGraphics, so that BV Skills runs without the game: it records the text and items drawn.
+// Stand-in for Minecraft's GuiGraphics, so that BV Skills runs without the game: it records the text drawn.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -8,7 +8,6 @@ import net.minecraft.world.item.ItemStack;
 
 public class GuiGraphics {
     private final List<String> text = new ArrayList<>();
-    private final List<ItemStack> items = new ArrayList<>();
 
     /** drawString, with shadow */
     public int m_280488_(Font font, String value, int x, int y, int color) {
@@ -27,14 +26,9 @@ public class GuiGraphics {
 
     /** renderItem: a 16x16 icon */
     public void m_280480_(ItemStack stack, int x, int y) {
-        items.add(stack);
     }
 
     public List<String> text() {
         return text;
-    }
-
-    public List<ItemStack> items() {
-        return items;
     }
 }
