@@ -8,16 +8,13 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraftforge.fml.ModList;
 
 public class ModularToastsAPI {
     private static final Map<UUID, List<Notification>> SHOWN = new HashMap<>();
 
-    /** Shows the toast to the player, where Modular Toasts is installed. */
+    /** Shows the toast to the player. */
     public static void notify(ServerPlayer player, Notification notification) {
-        if (ModList.get().isLoaded("modulartoasts")) {
-            SHOWN.computeIfAbsent(player.m_20148_(), id -> new ArrayList<>()).add(notification);
-        }
+        SHOWN.computeIfAbsent(player.m_20148_(), id -> new ArrayList<>()).add(notification);
     }
 
     public static List<Notification> shown(ServerPlayer player) {

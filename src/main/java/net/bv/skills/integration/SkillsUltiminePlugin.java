@@ -8,6 +8,11 @@ import net.minecraft.world.entity.player.Player;
 
 public class SkillsUltiminePlugin implements FTBUltiminePlugin {
 
+    /** Called only where FTB Ultimine is installed, so that UltimineIntegration links without it. */
+    static void register() {
+        FTBUltiminePlugin.register(new SkillsUltiminePlugin());
+    }
+
     @Override
     public boolean canUltimine(Player player) {
         int ultimineLevel = player.getCapability(SkillCapabilityProvider.PLAYER_SKILLS)

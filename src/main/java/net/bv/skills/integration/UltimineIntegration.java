@@ -5,7 +5,6 @@ import dev.architectury.event.events.common.BlockEvent;
 import dev.architectury.utils.value.IntValue;
 import dev.ftb.mods.ftbultimine.FTBUltimine;
 import dev.ftb.mods.ftbultimine.FTBUltiminePlayerData;
-import dev.ftb.mods.ftbultimine.integration.FTBUltiminePlugin;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -79,7 +78,7 @@ public class UltimineIntegration {
             }
 
             BlockEvent.BREAK.register(UltimineIntegration::onBlockBreak);
-            FTBUltiminePlugin.register(new SkillsUltiminePlugin());
+            SkillsUltiminePlugin.register();
             LOGGER.info("Successfully setup FTB Ultimine integration");
 
         } catch (Exception e) {

@@ -13,8 +13,6 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import net.bv.skills.capability.SkillCapabilityProvider;
-import net.bv.skills.util.SkillNotificationHelper;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 
 import org.slf4j.Logger;
@@ -77,9 +75,6 @@ public class RewardManager {
         for (SkillReward reward : rewards) {
             try {
                 reward.apply(player, skillId, newLevel);
-                if (player instanceof ServerPlayer serverPlayer) {
-                    SkillNotificationHelper.sendRewardUnlocked(serverPlayer, skillId, newLevel, reward);
-                }
             } catch (Exception e) {
                 LOGGER.error("Failed to apply reward: {}", reward.getDescription(), e);
             }
