@@ -593,6 +593,7 @@ public class SkillEventHandler {
 
     private void awardXp(Player player, String skillId, int amount) {
         player.getCapability(SkillCapabilityProvider.PLAYER_SKILLS).ifPresent(skills -> {
+            int oldLevel = skills.getLevel(skillId);
             boolean leveledUp = skills.addXp(skillId, amount);
             int newXp = skills.getXp(skillId);
             int newLevel = skills.getLevel(skillId);
@@ -601,7 +602,9 @@ public class SkillEventHandler {
                 levelUpMessageTicks.put(player.m_20148_(), MESSAGE_DISPLAY_TIME);
                 List<SkillReward> rewardsAtLevel = RewardManager.getRewards(skillId, newLevel);
 
-                RewardManager.applyLevelRewards(player, skillId, newLevel);
+                for (int level = oldLevel + 1; level <= newLevel; level++) {
+                    RewardManager.applyLevelRewards(player, skillId, level);
+                }
                 if (player instanceof ServerPlayer serverPlayer) {
                     SkillNotificationHelper.sendLevelUp(serverPlayer, skillId, newLevel, rewardsAtLevel);
                     net.bv.skills.network.NetworkHandler.sendToPlayer(

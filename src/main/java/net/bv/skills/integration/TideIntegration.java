@@ -97,6 +97,7 @@ public class TideIntegration {
     private static void awardXp(Player player, String skillId, int amount) {
         player.getCapability(SkillCapabilityProvider.PLAYER_SKILLS).ifPresent(cap -> {
             var skills = (SkillCapabilityProvider.PlayerSkills) cap;
+            int oldLevel = skills.getLevel(skillId);
             boolean leveledUp = skills.addXp(skillId, amount);
 
             int newXp = skills.getXp(skillId);
@@ -105,7 +106,9 @@ public class TideIntegration {
             if (leveledUp) {
                 levelUpMessageTicks.put(player.m_20148_(), MESSAGE_DISPLAY_TIME);
                 List<SkillReward> rewardsAtLevel = RewardManager.getRewards(skillId, newLevel);
-                RewardManager.applyLevelRewards(player, skillId, newLevel);
+                for (int level = oldLevel + 1; level <= newLevel; level++) {
+                    RewardManager.applyLevelRewards(player, skillId, level);
+                }
 
                 if (player instanceof ServerPlayer serverPlayer) {
                     SkillNotificationHelper.sendLevelUp(serverPlayer, skillId, newLevel, rewardsAtLevel);

@@ -171,6 +171,17 @@ class XpAndRewardsTest {
     }
 
     @Test
+    void oneAwardThatPassesTwoLevelsGivesTheRewardsOfBothOnceEach() throws IOException {
+        Game game = start(REWARDS, "econmc");
+        ServerPlayer p = game.join("Leaper");
+        mine(game, p, block("diamond_ore")); // 30 XP: level 0 to 3
+        assertEquals(3, s(p).getLevel("mining"));
+        assertEquals(3, p.m_150109_().countItem(Items.f_42616_));
+        assertEquals(1, s(p).getEnchantmentBuff("EFFICIENCY"));
+        assertEquals(100, EconMCApi.getBalance(p));
+    }
+
+    @Test
     void rewardRangesExpandToTheirLevelsWithComputedValuesAndPlaceholders() throws IOException {
         start("'reward_ranges':[{'from':2,'to':10,'every':4,'levels':[20],'include_levels':[7],"
                 + "'exclude_levels':[6],'rewards':[{'type':'money','amount_base':100,'amount_per_level':10,"
