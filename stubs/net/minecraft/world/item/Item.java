@@ -7,6 +7,7 @@ import net.minecraft.network.chat.Component;
 public class Item {
     private final int maxStackSize;
     private final int maxDamage;
+    private boolean pickaxe;
 
     public Item(int maxStackSize, int maxDamage) {
         this.maxStackSize = maxStackSize;
@@ -19,6 +20,16 @@ public class Item {
 
     public int getMaxDamage() {
         return maxDamage;
+    }
+
+    /** The item is a pickaxe: it harvests the blocks that need a tool. */
+    public Item pickaxe() {
+        this.pickaxe = true;
+        return this;
+    }
+
+    public boolean isPickaxe() {
+        return pickaxe;
     }
 
     /** getDescription: the English name, from the id */

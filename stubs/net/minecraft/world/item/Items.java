@@ -21,7 +21,7 @@ public class Items {
     /** EXPERIENCE_BOTTLE */
     public static final Item f_42612_ = register("experience_bottle", new Item(64, 0));
     /** IRON_PICKAXE */
-    public static final Item f_42385_ = register("iron_pickaxe", new Item(1, 250));
+    public static final Item f_42385_ = register("iron_pickaxe", new Item(1, 250).pickaxe());
     /** FISHING_ROD */
     public static final Item f_42523_ = register("fishing_rod", new Item(1, 64));
     /** WHEAT */

@@ -8,6 +8,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -34,6 +35,11 @@ public class Player extends LivingEntity {
     @Override
     public Component m_7755_() {
         return Component.m_237113_(gameProfile.getName());
+    }
+
+    /** hasCorrectToolForDrops: a block that needs a tool drops only for a pickaxe in the main hand */
+    public boolean m_36298_(BlockState state) {
+        return !state.m_60734_().isToolRequired() || m_21205_().m_41720_().isPickaxe();
     }
 
     /** displayClientMessage: only a server player sends it on */

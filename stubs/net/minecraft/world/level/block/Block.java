@@ -10,6 +10,7 @@ import net.minecraft.world.level.block.state.properties.IntegerProperty;
 
 public class Block {
     private final BlockState defaultState;
+    private boolean requiresTool;
 
     public Block(IntegerProperty... properties) {
         this.defaultState = new BlockState(this, List.of(properties));
@@ -18,6 +19,16 @@ public class Block {
     /** defaultBlockState */
     public BlockState m_49966_() {
         return defaultState;
+    }
+
+    /** The block drops itself only for the right tool (a pickaxe), as stone and ores do. */
+    public Block requiresTool() {
+        this.requiresTool = true;
+        return this;
+    }
+
+    public boolean isToolRequired() {
+        return requiresTool;
     }
 
     /** builtInRegistryHolder */

@@ -58,7 +58,7 @@ public class Blocks {
 
     static {
         for (String id : new String[]{"coal_ore", "deepslate_coal_ore", "iron_ore", "deepslate_iron_ore", "copper_ore", "deepslate_copper_ore", "gold_ore", "deepslate_gold_ore", "redstone_ore", "deepslate_redstone_ore", "lapis_ore", "deepslate_lapis_ore", "diamond_ore", "deepslate_diamond_ore", "emerald_ore", "deepslate_emerald_ore", "nether_quartz_ore", "nether_gold_ore"}) {
-            register(id, new Block());
+            register(id, new Block().requiresTool());
         }
         BuiltInRegistries.f_256975_.bindTag("forge:ores/copper", block("copper_ore"), block("deepslate_copper_ore"));
     }

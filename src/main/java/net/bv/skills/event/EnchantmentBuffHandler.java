@@ -68,6 +68,7 @@ public class EnchantmentBuffHandler {
 
         int silkTouch = EnchantmentHelper.m_44843_(Enchantments.f_44985_, tool);
         if (silkTouch > 0) return;
+        if (!player.m_36298_(event.getState())) return; // the block itself drops nothing without the right tool
 
         int naturalFortune = player.getCapability(SkillCapabilityProvider.PLAYER_SKILLS).map(skills -> skills.getEnchantmentBuff("FORTUNE")).orElse(0);
         if (naturalFortune <= 0) return;

@@ -108,6 +108,10 @@ class BuffEffectsTest {
         assertTrue(drops().size() == 1 && drops().get(0).endsWith(" minecraft:diamond"), drops().toString());
         assertEquals(1, pick.m_41773_());
         game.level().getEntities().clear();
+        player.setMainHandItem(ItemStack.f_41583_); // by hand the ore itself drops nothing
+        mine(block("copper_ore"));
+        assertEquals(List.of(), drops());
+        player.setMainHandItem(pick);
         pick.enchant(Enchantments.f_44985_, 1);
         mine(block("copper_ore"));
         assertEquals(List.of(), drops());
