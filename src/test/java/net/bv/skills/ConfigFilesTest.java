@@ -88,6 +88,9 @@ class ConfigFilesTest {
         breakAt(new BlockPos(0, 0, 0), Blocks.f_50069_);
         breakAt(new BlockPos(0, 0, 0), Blocks.f_50652_);
         assertEquals(12, xp("mining"));
+        write("skill_xp_values.json", "{'mining':{'minecraft:stone':'nine'}}"); // a bad edit is kept, not overwritten
+        SkillConfigSync.syncSkillsToConfig(TestGame.CONFIG);
+        assertEquals("nine", read("skill_xp_values.json").getAsJsonObject("mining").get("minecraft:stone").getAsString());
     }
 
     @Test

@@ -36,6 +36,9 @@ public class SkillConfigSync {
 
     // Load existing config or create new one
     Map<String, Map<String, Integer>> existingConfig = loadExistingConfig(configFile);
+    if (existingConfig == null) {
+      return; // Unreadable file: keep the user's file and the loaded values
+    }
 
     // Get skills from registry (should already be loaded)
     Map<String, Skill> allSkills = SkillRegistry.getAllSkills();
@@ -88,7 +91,7 @@ public class SkillConfigSync {
   }
 
   /**
-   * Loads the existing config file, or returns empty map if it doesn't exist.
+   * Loads the existing config file, returns empty map if it doesn't exist, or null if it can't be read.
    */
   private static Map<String, Map<String, Integer>> loadExistingConfig(Path configFile) {
     Map<String, Map<String, Integer>> config = new LinkedHashMap<>();
@@ -115,6 +118,7 @@ public class SkillConfigSync {
       LOGGER.info("Loaded existing config from: {}", configFile);
     } catch (Exception e) {
       LOGGER.error("Failed to load config file: {}", configFile, e);
+      return null;
     }
 
     return config;
