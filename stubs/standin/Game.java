@@ -197,8 +197,10 @@ public class Game {
         return top;
     }
 
+    /** The player right-clicks a block; the server then runs the work queued during the click. */
     public void rightClickBlock(ServerPlayer player, BlockPos pos) {
         MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, pos));
+        server.runAllTasks();
     }
 
     /** The player reels in a catch: ItemFishedEvent, then the drops fly to the player. */

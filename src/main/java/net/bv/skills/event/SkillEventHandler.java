@@ -537,8 +537,13 @@ public class SkillEventHandler {
             int farmingXp = farmingSkill.getXpValue(blockId.toString());
 
             if (farmingXp > 0 && !level.m_5776_()) {
-                awardXp(player, "farming", farmingXp);
-                handleFarmingRewardProcs(player, state, pos);
+                // Only once the harvest mod has harvested the crop, not for every click on it
+                level.m_7654_().execute(() -> {
+                    if (!isFullyGrown(level.m_8055_(pos))) {
+                        awardXp(player, "farming", farmingXp);
+                        handleFarmingRewardProcs(player, state, pos);
+                    }
+                });
             }
         }
     }
