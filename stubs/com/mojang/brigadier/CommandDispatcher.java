@@ -16,7 +16,7 @@ public class CommandDispatcher<S> {
         LiteralArgumentBuilder<S> node = root;
         for (String word : input.trim().split("\\s+")) {
             node = node.child(word);
-            if (node == null) {
+            if (node == null || !node.canUse(source)) {
                 throw new CommandSyntaxException("Unknown or incomplete command: " + input);
             }
         }

@@ -12,21 +12,28 @@ public class CommandSourceStack {
     private final CommandSource source;
     @Nullable
     private final Entity entity;
+    private final int permissionLevel;
     private final boolean silent;
 
-    public CommandSourceStack(CommandSource source, @Nullable Entity entity) {
-        this(source, entity, false);
+    public CommandSourceStack(CommandSource source, @Nullable Entity entity, int permissionLevel) {
+        this(source, entity, permissionLevel, false);
     }
 
-    private CommandSourceStack(CommandSource source, @Nullable Entity entity, boolean silent) {
+    private CommandSourceStack(CommandSource source, @Nullable Entity entity, int permissionLevel, boolean silent) {
         this.source = source;
         this.entity = entity;
+        this.permissionLevel = permissionLevel;
         this.silent = silent;
     }
 
     /** withSuppressedOutput */
     public CommandSourceStack m_81324_() {
-        return new CommandSourceStack(source, entity, true);
+        return new CommandSourceStack(source, entity, permissionLevel, true);
+    }
+
+    /** hasPermission */
+    public boolean m_6761_(int level) {
+        return permissionLevel >= level;
     }
 
     /** sendSuccess */

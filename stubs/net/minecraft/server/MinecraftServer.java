@@ -1,10 +1,15 @@
-// Stand-in for Minecraft's MinecraftServer, so that BV Skills runs without the game: levels, commands, the console, queued tasks.
+// Stand-in for Minecraft's MinecraftServer, so that BV Skills runs without the game: levels, operators, commands, the console, queued tasks.
 package net.minecraft.server;
+
+import com.mojang.authlib.GameProfile;
 
 import java.util.ArrayDeque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Queue;
+import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import net.minecraft.commands.CommandSource;
@@ -24,6 +29,7 @@ public class MinecraftServer implements CommandSource, Executor {
     private final Map<String, Map<String, CompoundTag>> worldFiles = new HashMap<>();
     private final Map<String, ServerLevel> levels = new HashMap<>();
     private final long seed;
+    private final Set<UUID> operators = new HashSet<>();
 
     public MinecraftServer(long seed) {
         this.seed = seed;
@@ -44,6 +50,15 @@ public class MinecraftServer implements CommandSource, Executor {
         return worldFiles.computeIfAbsent(dimension, d -> new HashMap<>());
     }
 
+    /** Makes the player an operator (permission level 4). */
+    public void op(GameProfile profile) {
+        operators.add(profile.getId());
+    }
+
+    public boolean isOp(GameProfile profile) {
+        return operators.contains(profile.getId());
+    }
+
     /** getCommands */
     public Commands m_129892_() {
         return commands;
@@ -51,7 +66,7 @@ public class MinecraftServer implements CommandSource, Executor {
 
     /** createCommandSourceStack: the console */
     public CommandSourceStack m_129893_() {
-        return new CommandSourceStack(this, null);
+        return new CommandSourceStack(this, null, 4);
     }
 
     /** sendSystemMessage: the console log */

@@ -6,6 +6,7 @@ import com.mojang.authlib.GameProfile;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.player.Player;
@@ -36,6 +37,12 @@ public class ServerPlayer extends Player {
     @Override
     public void m_5661_(Component message, boolean onActionBar) {
         (onActionBar ? actionBar : chat).add(message);
+    }
+
+    /** createCommandSourceStack: the player as source, at an operator's permission level (4) if the server made them one */
+    @Override
+    public CommandSourceStack m_20203_() {
+        return new CommandSourceStack(this, this, f_8924_.isOp(m_36316_()) ? 4 : 0);
     }
 
     public List<Component> chat() {

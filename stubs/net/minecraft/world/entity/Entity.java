@@ -145,9 +145,9 @@ public class Entity implements ICapabilityProvider, CommandSource {
     public void m_213846_(Component message) {
     }
 
-    /** createCommandSourceStack: the entity as source */
+    /** createCommandSourceStack: the entity as source, with no permissions */
     public CommandSourceStack m_20203_() {
-        return new CommandSourceStack(this, this);
+        return new CommandSourceStack(this, this, 0);
     }
 
     public void tick() {

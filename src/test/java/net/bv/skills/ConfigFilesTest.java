@@ -34,6 +34,7 @@ class ConfigFilesTest {
     void start() throws IOException {
         game = TestGame.fresh(Dist.DEDICATED_SERVER);
         player = game.join("Steve");
+        game.server.op(player.m_36316_());
     }
 
     static JsonObject read(String file) throws IOException {

@@ -33,6 +33,9 @@ class StartTest {
 
         Path mining = TestGame.CONFIG.resolve("mining.json");
         Files.writeString(mining, Files.readString(mining).replace("\"minecraft:stone\": 1", "\"minecraft:stone\": 7"));
+        assertEquals(0, game.runCommand(player, "/skills reload")); // only an operator may reload
+        assertEquals(1, SkillRegistry.getSkill("mining").getXpValue("minecraft:stone"));
+        game.server.op(player.m_36316_());
         assertEquals(3, game.runCommand(player, "/skills reload"));
         assertEquals(7, SkillRegistry.getSkill("mining").getXpValue("minecraft:stone"));
         assertTrue(player.chat().get(player.chat().size() - 1).getString().contains("3 skills loaded"));
