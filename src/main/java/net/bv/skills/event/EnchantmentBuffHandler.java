@@ -187,7 +187,7 @@ public class EnchantmentBuffHandler {
         if (stack.m_41619_()) return false;
         var key = BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_());
         String id = key.toString();
-        return id.contains("fish") || id.contains("cod") || id.contains("salmon") ||
+        return (id.contains("fish") && !id.contains("fishing")) || id.contains("cod") || id.contains("salmon") ||
                 id.contains("puffer") || id.contains("tuna") || id.contains("trout") ||
                 id.contains("carp") || id.contains("perch") || id.contains("pike") ||
                 id.startsWith("tide:");

@@ -140,6 +140,8 @@ public class SkillEventHandler {
 
         if (level.m_5776_())
             return;
+        if (NO_XP_BLOCKS.remove(pos))
+            return;
 
         PlayerPlacedBlockTracker tracker = PlayerPlacedBlockTracker.get(level);
         boolean shouldRemoveTracking = false;

@@ -6,6 +6,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 
 /**
  * Reward that gives items.
@@ -36,7 +37,7 @@ public class ItemReward implements SkillReward {
         // Items use BuiltInRegistries.ITEM
         Item item = BuiltInRegistries.f_257033_.m_7745_(itemResourceLocation);
 
-        if (item != null) {
+        if (item != null && item != Items.f_41852_) { // an unknown id gives air
             // Create item stack
             ItemStack stack = new ItemStack(item, count);
 

@@ -99,7 +99,8 @@ public class Skill {
 
                 // Remove the # prefix and parse the tag
                 String tagId = tagKey.substring(1); // Remove '#'
-                ResourceLocation tagLocation = new ResourceLocation(tagId);
+                ResourceLocation tagLocation = ResourceLocation.m_135820_(tagId);
+                if (tagLocation == null) continue; // Malformed tag: check the others
 
                 // Create block tag key
                 TagKey<Block> tag = TagKey.m_203882_(BuiltInRegistries.f_256975_.m_123023_(), tagLocation);

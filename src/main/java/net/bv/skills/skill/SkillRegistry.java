@@ -84,13 +84,11 @@ public class SkillRegistry {
 
             // Only copy if file doesn't already exist in config
             if (!Files.exists(targetFile)) {
-                try {
-                    // Read from mod resources
-                    InputStream resourceStream = SkillRegistry.class.getResourceAsStream("/data/bvskills/" + skillFile);
+                // Read from mod resources
+                try (InputStream resourceStream = SkillRegistry.class.getResourceAsStream("/data/bvskills/" + skillFile)) {
                     if (resourceStream != null) {
                         Files.copy(resourceStream, targetFile, StandardCopyOption.REPLACE_EXISTING);
                         LOGGER.info("Copied default skill file: {} to config", skillFile);
-                        resourceStream.close();
                     } else {
                         LOGGER.warn("Default skill file not found in resources: {}", skillFile);
                     }
