@@ -21,7 +21,7 @@ public class Block {
         return defaultState;
     }
 
-    /** The block drops itself only for the right tool (a pickaxe), as stone and ores do. */
+    /** The block drops itself only for the right tool (a pickaxe), as ores do. */
     public Block requiresTool() {
         this.requiresTool = true;
         return this;
