@@ -117,7 +117,7 @@ public class SkillsMod {
     @SubscribeEvent
     public void onAttachCapabilities(AttachCapabilitiesEvent<Entity> event) {
         if (event.getObject() instanceof Player) {
-            if (!((Entity) event.getObject()).getCapability(SkillCapabilityProvider.PLAYER_SKILLS).isPresent()) {
+            if (!event.getObject().getCapability(SkillCapabilityProvider.PLAYER_SKILLS).isPresent()) {
                 event.addCapability(new ResourceLocation(MOD_ID, "skills"), new SkillCapabilityProvider());
             }
         }

@@ -41,7 +41,7 @@ public class EnchantmentBuffHandler {
 
         if (efficiencyLevel <= 0) return;
 
-        float speedMultiplier = 1.0f + (float) (efficiencyLevel * efficiencyLevel + 1) * 0.08f;
+        float speedMultiplier = 1.0f + (efficiencyLevel * efficiencyLevel + 1) * 0.08f;
         event.setNewSpeed(event.getNewSpeed() * speedMultiplier);
     }
 

@@ -95,8 +95,7 @@ public class TideIntegration {
     }
 
     private static void awardXp(Player player, String skillId, int amount) {
-        player.getCapability(SkillCapabilityProvider.PLAYER_SKILLS).ifPresent(cap -> {
-            var skills = (SkillCapabilityProvider.PlayerSkills) cap;
+        player.getCapability(SkillCapabilityProvider.PLAYER_SKILLS).ifPresent(skills -> {
             int oldLevel = skills.getLevel(skillId);
             boolean leveledUp = skills.addXp(skillId, amount);
 

@@ -93,9 +93,7 @@ public class SkillSyncPacket {
                 // DEBUG: Log received abilities
                 System.out.println("CLIENT: Received sync packet with abilities: " + packet.abilities);
 
-                Minecraft.m_91087_().f_91074_.getCapability(SkillCapabilityProvider.PLAYER_SKILLS).ifPresent(capability -> {
-                    SkillCapabilityProvider.PlayerSkills skills = (SkillCapabilityProvider.PlayerSkills) capability;
-
+                Minecraft.m_91087_().f_91074_.getCapability(SkillCapabilityProvider.PLAYER_SKILLS).ifPresent(skills -> {
                     // Sync XP
                     for (Map.Entry<String, Integer> entry : packet.skillXp.entrySet()) {
                         skills.setXp(entry.getKey(), entry.getValue());

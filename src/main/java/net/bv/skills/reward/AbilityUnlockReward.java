@@ -36,9 +36,7 @@ public class AbilityUnlockReward implements SkillReward {
 
     @Override
     public void apply(Player player, String skillId, int skillLevel) {
-        player.getCapability(SkillCapabilityProvider.PLAYER_SKILLS).ifPresent(capability -> {
-            SkillCapabilityProvider.PlayerSkills skills = (SkillCapabilityProvider.PlayerSkills) capability;
-
+        player.getCapability(SkillCapabilityProvider.PLAYER_SKILLS).ifPresent(skills -> {
             // Extract base ability ID (remove tier number: "unarmed_t1" -> "unarmed_t")
             String baseAbilityId = getBaseAbilityId();
 

@@ -37,9 +37,7 @@ public class EnchantmentBuffReward implements SkillReward {
 
     @Override
     public void apply(Player player, String skillId, int skillLevel) {
-        player.getCapability(SkillCapabilityProvider.PLAYER_SKILLS).ifPresent(capability -> {
-            SkillCapabilityProvider.PlayerSkills skills = (SkillCapabilityProvider.PlayerSkills) capability;
-
+        player.getCapability(SkillCapabilityProvider.PLAYER_SKILLS).ifPresent(skills -> {
             // Check if player doesn't already have this or higher level
             int currentLevel = skills.getEnchantmentBuff(buffType.name());
             if (level > currentLevel) {

@@ -105,17 +105,15 @@ public class RewardManager {
                         if (reward.isPersistent()) {
 
                             try {
-                                if (reward instanceof EnchantmentBuffReward) {
+                                if (reward instanceof EnchantmentBuffReward buffReward) {
                                     // Keep the highest buff level seen for this buff type
-                                    EnchantmentBuffReward buffReward = (EnchantmentBuffReward) reward;
                                     String buffType = buffReward.getBuffType().name();
 
                                     int existingLevel = skills.getEnchantmentBuff(buffType);
                                     if (buffReward.getLevel() > existingLevel) {
                                         skills.setEnchantmentBuff(buffType, buffReward.getLevel());
                                     }
-                                } else if (reward instanceof AbilityUnlockReward) {
-                                    AbilityUnlockReward abilityReward = (AbilityUnlockReward) reward;
+                                } else if (reward instanceof AbilityUnlockReward abilityReward) {
                                     skills.unlockAbility(abilityReward.getBaseAbilityId(), abilityReward.getUnlockLevel());
                                 } else {
                                     reward.apply(player, skillId, level);

@@ -148,8 +148,7 @@ public class PlayerPlacedBlockTracker extends SavedData {
             ListTag list = nbt.m_128437_(LEGACY_PLAYER_PLACED_KEY, 4);
 
             for (Tag tag : list) {
-                if (tag instanceof LongTag) {
-                    LongTag longTag = (LongTag) tag;
+                if (tag instanceof LongTag longTag) {
                     BlockPos pos = BlockPos.m_122022_(longTag.m_7046_());
                     // Legacy blocks were all player-placed
                     tracker.trackedBlocks.put(pos, BlockOrigin.PLAYER_PLACED);
