@@ -175,7 +175,7 @@ public class SkillCapabilityProvider implements ICapabilityProvider, INBTSeriali
             return unlockedAbilities.containsKey(abilityId);
         }
 
-        public java.util.Map<String, Integer> getAllAbilities() {
+        public Map<String, Integer> getAllAbilities() {
             return new HashMap<>(unlockedAbilities);
         }
 

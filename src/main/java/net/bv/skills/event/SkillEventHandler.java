@@ -56,7 +56,7 @@ import org.slf4j.LoggerFactory;
  */
 public class SkillEventHandler {
     private static final Logger LOGGER = LoggerFactory.getLogger(SkillsMod.class);
-    private static final Map<java.util.UUID, Integer> levelUpMessageTicks = new HashMap<>();
+    private static final Map<UUID, Integer> levelUpMessageTicks = new HashMap<>();
     private static final int MESSAGE_DISPLAY_TIME = 60;
     private static final Set<BlockPos> NO_XP_BLOCKS = new HashSet<>();
     private static final boolean hasRightClickHarvestMod;
@@ -584,10 +584,10 @@ public class SkillEventHandler {
         if (event.phase != TickEvent.Phase.END)
             return;
 
-        Iterator<Map.Entry<java.util.UUID, Integer>> iterator = levelUpMessageTicks.entrySet().iterator();
+        Iterator<Map.Entry<UUID, Integer>> iterator = levelUpMessageTicks.entrySet().iterator();
 
         while (iterator.hasNext()) {
-            Map.Entry<java.util.UUID, Integer> entry = iterator.next();
+            Map.Entry<UUID, Integer> entry = iterator.next();
             int newTick = entry.getValue() - 1;
 
             if (newTick <= 0) {
@@ -614,8 +614,8 @@ public class SkillEventHandler {
                 }
                 if (player instanceof ServerPlayer serverPlayer) {
                     SkillNotificationHelper.sendLevelUp(serverPlayer, skillId, newLevel, rewardsAtLevel);
-                    net.bv.skills.network.NetworkHandler.sendToPlayer(
-                            new net.bv.skills.network.SkillSyncPacket(
+                    NetworkHandler.sendToPlayer(
+                            new SkillSyncPacket(
                                     skills.getAllSkillXp(),
                                     skills.getAllSkillLevels(),
                                     skills.getAllEnchantmentBuffs(),
@@ -624,8 +624,8 @@ public class SkillEventHandler {
                 }
             } else {
                 if (player instanceof ServerPlayer serverPlayer) {
-                    net.bv.skills.network.NetworkHandler.sendToPlayer(
-                            new net.bv.skills.network.SkillSyncPacket(
+                    NetworkHandler.sendToPlayer(
+                            new SkillSyncPacket(
                                     skills.getAllSkillXp(),
                                     skills.getAllSkillLevels(),
                                     skills.getAllEnchantmentBuffs(),

@@ -140,8 +140,8 @@ public class TideIntegration {
     }
 
     @SubscribeEvent
-    public static void onServerTick(net.minecraftforge.event.TickEvent.ServerTickEvent event) {
-        if (event.phase != net.minecraftforge.event.TickEvent.Phase.END) return;
+    public static void onServerTick(TickEvent.ServerTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
         var iterator = levelUpMessageTicks.entrySet().iterator();
         while (iterator.hasNext()) {
             var entry = iterator.next();
