@@ -7,6 +7,9 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import net.minecraft.network.chat.Component;
 
 public class Commands {
+    /** LEVEL_GAMEMASTERS: the permission level of operators' game-master commands */
+    public static final int f_165684_ = 2;
+
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     /** literal */

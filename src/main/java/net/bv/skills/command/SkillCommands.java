@@ -26,7 +26,7 @@ public class SkillCommands {
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(Commands.m_82127_("skills")
                 .then(Commands.m_82127_("reload")
-                        .requires(source -> source.m_6761_(2))
+                        .requires(source -> source.m_6761_(Commands.f_165684_))
                         .executes(context -> reload(context.getSource()))));
     }
 
