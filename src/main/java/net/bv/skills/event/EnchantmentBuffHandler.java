@@ -134,8 +134,7 @@ public class EnchantmentBuffHandler {
             for (ItemStack stack : drops) {
                 if (stack.m_41619_() || !isFishLike(stack)) continue;
                 if (random.m_188500_() < extraFishChance) {
-                    ItemStack bonus = stack.m_41777_();
-                    spawnFishingBonusDrop(serverLevel, player, bonus);
+                    spawnFishingBonusDrop(serverLevel, player, stack.m_41777_());
                 }
             }
         }
